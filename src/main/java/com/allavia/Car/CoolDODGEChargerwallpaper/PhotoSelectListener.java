@@ -1,0 +1,6 @@
+package com.allavia.Car.CoolDODGEChargerwallpaper;
+
+public interface PhotoSelectListener {
+
+	void onItemSelected(int position);
+}

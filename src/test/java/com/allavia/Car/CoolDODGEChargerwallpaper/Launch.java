@@ -1,0 +1,55 @@
+package com.allavia.Car.CoolDODGEChargerwallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+// The start: `mvn -q test -Dtest=Launch` opens the gallery as the launcher does, waits for its
+// thumbnails, prints what it shows and writes target/screen.png.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+	@Test
+	public void launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.allavia.Car.CoolDODGEChargerwallpaper");
+		Gallery183639 gallery = Robolectric.buildActivity(Gallery183639.class, main).setup().get();
+		GridView grid = gallery.findViewById(R.id.recycler);
+
+		for (int i = 0; i < 200 && !filled(grid); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		System.out.println("title: " + gallery.getTitle() + ", cells: " + grid.getChildCount() + ", columns: " + grid.getNumColumns());
+
+		View window = gallery.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(screen));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static boolean filled(GridView grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+				return false;
+			}
+		}
+		return grid.getChildCount() > 0;
+	}
+}
