@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +31,16 @@ public class GalleryTest {
 	static Gallery183639 startGallery() throws InterruptedException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Gallery183639 gallery = Robolectric.buildActivity(Gallery183639.class, main).setup().get();
-		for (int i = 0; i < 200 && !Launch.filled(grid(gallery)); i++) {
+		waitFor(() -> Launch.filled(grid(gallery)));
+		return gallery;
+	}
+
+	// Images load off the main thread and arrive through the main looper
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return gallery;
 	}
 
 	static GridView grid(Gallery183639 gallery) {
@@ -118,10 +125,7 @@ public class GalleryTest {
 
 		Gallery183639_Content content = Robolectric.buildActivity(Gallery183639_Content.class, started).setup().get();
 		ImageView photo = content.findViewById(R.id.photo);
-		for (int i = 0; i < 200 && photo.getDrawable() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> photo.getDrawable() != null);
 		assertEquals(480, photo.getDrawable().getIntrinsicWidth());
 	}
 

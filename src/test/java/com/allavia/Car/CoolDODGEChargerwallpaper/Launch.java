@@ -1,11 +1,7 @@
 package com.allavia.Car.CoolDODGEChargerwallpaper;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,7 +10,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,14 +21,8 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.allavia.Car.CoolDODGEChargerwallpaper");
-		Gallery183639 gallery = Robolectric.buildActivity(Gallery183639.class, main).setup().get();
+		Gallery183639 gallery = GalleryTest.startGallery();
 		GridView grid = gallery.findViewById(R.id.recycler);
-
-		for (int i = 0; i < 200 && !filled(grid); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		System.out.println("title: " + gallery.getTitle() + ", cells: " + grid.getChildCount() + ", columns: " + grid.getNumColumns());
 
 		View window = gallery.getWindow().getDecorView();
