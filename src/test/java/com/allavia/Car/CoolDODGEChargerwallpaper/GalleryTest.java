@@ -31,7 +31,7 @@ public class GalleryTest {
 	static Gallery183639 startGallery() throws InterruptedException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Gallery183639 gallery = Robolectric.buildActivity(Gallery183639.class, main).setup().get();
-		waitFor(() -> Launch.filled(grid(gallery)));
+		waitFor(() -> filled(grid(gallery)));
 		return gallery;
 	}
 
@@ -41,6 +41,15 @@ public class GalleryTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	static boolean filled(GridView grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+				return false;
+			}
+		}
+		return grid.getChildCount() > 0;
 	}
 
 	static GridView grid(Gallery183639 gallery) {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 
@@ -31,14 +30,5 @@ public class Launch {
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	static boolean filled(GridView grid) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-				return false;
-			}
-		}
-		return grid.getChildCount() > 0;
 	}
 }
