@@ -617,6 +617,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 	                } catch (IOException e) {
 	                	
 	                    e.printStackTrace();
+	                    destFile.delete();
 	                }
 	            }
             }
@@ -654,6 +655,11 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
                 values.put(MediaStore.Images.Media.DATA, path);
                 mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        
+        if (c != null) {
+        	
+            c.close();
         }
         
         return mediaUri;
@@ -762,6 +768,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 	    				WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 	    				wallpaperManager.setStream(stream);
+	    				stream.close();
 	    				
 	    				getString(R.string.Gallery183639_activity_title);
 	    				
@@ -834,6 +841,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 									wallpaperManager.setStream(stream);
+									stream.close();
 
 									getString(R.string.Gallery183639_activity_title);
 
