@@ -93,7 +93,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 				
 		initLayout();
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if(recyclerView != null) {
 			
@@ -105,7 +105,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 			columnCount = d.getWidth() / thumbSize;
 			// Rounds the column count up when the width is not an exact multiple, e.g. width 1080
 			// and thumb 360 give 3, but width 1920 with thumb 360 gives 5.33, so 6 columns.
-			if (((double) columnCount) < (((double) d.getWidth()) / ((double) thumbSize))) {
+			if (columnCount < (double) d.getWidth() / thumbSize) {
 				columnCount++;
 			}
 			// Stretches each thumbnail so the columns fill the full width exactly; 1920 / 6 gives
@@ -139,7 +139,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 			recyclerView.setAdapter(adapter);
 		}
 		
-		AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.showAd(this, findViewById(R.id.contentAdLayout));
 	}
 		
 	@Override
@@ -227,7 +227,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 	public final void refreshLayout() {		
 		super.refreshLayout();
 		
-		AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.showAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	//--------------------------------------------------------------------------	
@@ -329,7 +329,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
     				v.setOnCreateContextMenuListener(this);
     			}
     			
-    			thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+    			thumbnail = v.findViewById(R.id.thumbnail);
     			    			    			
     			if (thumbnail != null) {
     				thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -371,8 +371,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 		
 	public boolean onCreateOptionsMenu(Menu menu) {		
 				
-		boolean res = super.onCreateOptionsMenu(menu);		
-		return res;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -392,9 +391,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
         // handed to the superclass.
         if (itemPosition != -1) {
         	
-	        int i = item.getGroupId();
-	
-	        switch (i) {
+	        switch (item.getGroupId()) {
 	        	
 	            case 1:
 	            	

@@ -15,7 +15,7 @@ public class Gallery183639_Content extends AndromoActivity {
 
 		initLayout();
 
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		String path = "Gallery183639/gallery_0" + "/" + getResources().getStringArray(R.array.Gallery183639_photo_files)[ItemIndexProvider.getIndex(this)];
 
 		photo.setTag(path);
