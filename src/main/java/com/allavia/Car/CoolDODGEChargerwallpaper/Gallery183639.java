@@ -767,8 +767,6 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 	    				wallpaperManager.setStream(stream);
 	    				stream.close();
 	    				
-	    				getString(R.string.Gallery183639_activity_title);
-	    				
 	    			} catch (IOException e) {
 
 	    				wallpaperPending = false;
@@ -811,8 +809,6 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 				// A new task is needed for the chooser to start from this context.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				getString(R.string.Gallery183639_activity_title);
-
 				try {
 				
 					startActivity(intent);
@@ -839,8 +835,6 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 
 									wallpaperManager.setStream(stream);
 									stream.close();
-
-									getString(R.string.Gallery183639_activity_title);
 
 								} catch (IOException ex) {
 
