@@ -49,7 +49,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 	private static boolean wallpaperEnabled = !FeatureGate.isRestricted();
     private static boolean shareEnabled = true;
 		
-	private static ModeChecker	helper = new ModeChecker();
+	private static ModeChecker	modeChecker = new ModeChecker();
 	
 	PhotoAdapter adapter;
 		
@@ -215,7 +215,7 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
 	@Override
 	protected final boolean isModeEnabled() {
 		
-		return helper.isEnabled(this, "none");
+		return modeChecker.isEnabled(this, "none");
 	}
 	
 	@Override
@@ -288,11 +288,11 @@ public class Gallery183639 extends AndromoActivity implements PhotoSelectListene
     		
 	    		// The path is stored as the view's tag so the callback can tell whether the view
 	    		// has been recycled for another photo before the bitmap arrives.
-	    		ImageLoadCallback image = new ImageLoadCallback(h.thumbnail, path);    		
+	    		ImageLoadCallback callback = new ImageLoadCallback(h.thumbnail, path);    		
 	    		h.thumbnail.setTag(path);
 	    		
 	    		// A cached bitmap is returned at once; otherwise the callback fills the view later
-	    		BitmapDrawable b = imageCache.loadBitmap(path, image);
+	    		BitmapDrawable b = imageCache.loadBitmap(path, callback);
 	    		
 	    		if (b != null) {
 	    			h.thumbnail.setImageDrawable(b);

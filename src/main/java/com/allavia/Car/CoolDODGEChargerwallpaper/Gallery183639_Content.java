@@ -7,7 +7,7 @@ import android.widget.ImageView;
 // The photo screen: shows, full width, the photo picked in the gallery.
 public class Gallery183639_Content extends AndromoActivity {
 
-	private static ModeChecker helper = new ModeChecker();
+	private static ModeChecker modeChecker = new ModeChecker();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class Gallery183639_Content extends AndromoActivity {
 
 	@Override
 	protected final boolean isModeEnabled() {
-		return helper.isEnabled(this, "none");
+		return modeChecker.isEnabled(this, "none");
 	}
 
 	@Override
